@@ -137,6 +137,13 @@ public class DateUtils {
             contrast.setPrevStart(contrast.getCurrentStart().minusMonths(1).with(TemporalAdjusters.firstDayOfMonth()));
             contrast.setPrevEnd(contrast.getPrevStart().with(TemporalAdjusters.lastDayOfMonth()));
         }
+        // 以年为维度进行环比
+        else if (ContrastType.YEAR.equals(type)) {
+            contrast.setCurrentStart(dt.with(TemporalAdjusters.firstDayOfYear()));
+            contrast.setCurrentEnd(contrast.getCurrentStart().with(TemporalAdjusters.lastDayOfYear()));
+            contrast.setPrevStart(contrast.getCurrentStart().minusYears(1));
+            contrast.setPrevEnd(contrast.getPrevStart().with(TemporalAdjusters.lastDayOfYear()));
+        }
         // 以日为维度进行环比，默认按日
         else {
             contrast.setCurrentStart(dt);
