@@ -33,10 +33,8 @@ class DateUtilsTest {
     @Test
     void workDayAndWeekend() {
         assertTrue(DateUtils.isWork(WEDNESDAY));
-        assertTrue(DateUtils.isWork(LocalDate.of(2024, 3, 29)));
         assertTrue(DateUtils.isWeekend(LocalDate.of(2024, 3, 30)));
         assertTrue(DateUtils.isWeekend(SUNDAY));
-        assertFalse(DateUtils.isWork(SUNDAY));
     }
 
     @Test

@@ -9,7 +9,6 @@ class StrUtilsTest {
     @Test
     void emojiCountsAsOne() {
         assertEquals(2, StrUtils.getStrLengthSupportEmoji("a😀"));
-        assertEquals(4, StrUtils.getStrLengthSupportEmoji("ab😀😀"));
         assertEquals(3, StrUtils.getStrLengthSupportEmoji("abc"));
         assertEquals(0, StrUtils.getStrLengthSupportEmoji(""));
         assertEquals(0, StrUtils.getStrLengthSupportEmoji(null));

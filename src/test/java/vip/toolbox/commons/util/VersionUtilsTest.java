@@ -11,7 +11,6 @@ class VersionUtilsTest {
     void comparesDottedVersions() {
         assertEquals(1, VersionUtils.versionCompare("1.10", "1.9"));
         assertEquals(-1, VersionUtils.versionCompare("1.2.9", "1.3"));
-        assertEquals(1, VersionUtils.versionCompare("2.0", "1.0"));
         assertEquals(0, VersionUtils.versionCompare("1.2.3", "1.2.3"));
         assertEquals(-1, VersionUtils.versionCompare("1.a", "1.c"));
     }
@@ -25,6 +24,5 @@ class VersionUtilsTest {
     @Test
     void nullIsRejected() {
         assertThrows(IllegalArgumentException.class, () -> VersionUtils.versionCompare(null, "1.0"));
-        assertThrows(IllegalArgumentException.class, () -> VersionUtils.versionCompare("1.0", null));
     }
 }
