@@ -16,9 +16,7 @@ public class StrUtils {
         for (int i = 0; i < len; i++) {
             final char codePoint = content.charAt(i);
             final int type = Character.getType(codePoint);
-            // A lone OTHER_SYMBOL char such as ☀ is also counted, so it adds only half and the
-            // division rounds down.
-            if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL) {
+            if (type == Character.SURROGATE) {
                 emojiTotal++;
             }
         }

@@ -45,6 +45,6 @@ public class VersionUtils {
             }
         }
 
-        return 0;
+        return Integer.compare(v1Len, v2Len);
     }
 }
