@@ -56,8 +56,7 @@ public class DateUtils {
      */
     public static LocalDate getWeekOfStart(final LocalDate dt) {
         final TemporalField field = WeekFields.of(DayOfWeek.MONDAY, 1).dayOfWeek();
-        final LocalDate localDate = LocalDate.from(dt);
-        return localDate.with(field, 1L);
+        return dt.with(field, 1L);
     }
 
     /**
@@ -65,8 +64,7 @@ public class DateUtils {
      */
     public static LocalDate getWeekOfEnd(final LocalDate dt) {
         final TemporalField field = WeekFields.of(DayOfWeek.MONDAY, 1).dayOfWeek();
-        final LocalDate localDate = LocalDate.from(dt);
-        return localDate.with(field, 7L);
+        return dt.with(field, 7L);
     }
 
     /**
