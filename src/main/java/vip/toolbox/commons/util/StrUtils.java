@@ -14,8 +14,8 @@ public class StrUtils {
         int emojiTotal = 0;
         final int len = content.length();
         for (int i = 0; i < len; i++) {
-            final char codePoint = content.charAt(i);
-            final int type = Character.getType(codePoint);
+            final char ch = content.charAt(i);
+            final int type = Character.getType(ch);
             if (type == Character.SURROGATE) {
                 emojiTotal++;
             }
