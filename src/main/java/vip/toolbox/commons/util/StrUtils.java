@@ -14,9 +14,7 @@ public class StrUtils {
         int emojiTotal = 0;
         final int len = content.length();
         for (int i = 0; i < len; i++) {
-            final char ch = content.charAt(i);
-            final int type = Character.getType(ch);
-            if (type == Character.SURROGATE) {
+            if (Character.isSurrogate(content.charAt(i))) {
                 emojiTotal++;
             }
         }
